@@ -110,10 +110,11 @@ public class MainActivity extends Activity {
         // الزوج/الزوجة
         root.addView(label("الزوج/الزوجة:", 15, TXT, Typeface.BOLD));
         spouse = new RadioGroup(this);
-        RadioButton rNone = new RadioButton(this); rNone.setText("لا يوجد"); rNone.setTextColor(TXT); rNone.setChecked(true);
+        RadioButton rNone = new RadioButton(this); rNone.setText("لا يوجد"); rNone.setTextColor(TXT);
         RadioButton rH = new RadioButton(this); rH.setText("زوج"); rH.setTextColor(TXT);
         RadioButton rW = new RadioButton(this); rW.setText("زوجة"); rW.setTextColor(TXT);
         spouse.addView(rNone); spouse.addView(rH); spouse.addView(rW);
+        rNone.setChecked(true);
         root.addView(spouse);
 
         // الوالدان والأولاد
@@ -175,9 +176,9 @@ public class MainActivity extends Activity {
     private void showResult() {
         // 0 لا يوجد، 1 زوج، 2 زوجة
         int spouseKind = 0;
-        // The spouse kind comes from child positions: the second button gives 1 and the third
-        // gives 2, and the third is tested last so it decides when checked.
-        if (spouse.getCheckedRadioButtonId() == 1 || ((RadioButton) spouse.getChildAt(1)).isChecked()) spouseKind = 1;
+        // The spouse kind comes from the child positions alone, not from the group's generated
+        // ids: the second button gives 1 and the third gives 2.
+        if (((RadioButton) spouse.getChildAt(1)).isChecked()) spouseKind = 1;
         if (((RadioButton) spouse.getChildAt(2)).isChecked()) spouseKind = 2;
 
         // Counts are truncated toward zero by the cast, so 2.7 sons count as 2.
