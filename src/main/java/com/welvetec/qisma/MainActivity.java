@@ -234,7 +234,7 @@ public class MainActivity extends Activity {
         if (r.umariyyah)
             sb.append("\n(مسألة عُمَرية: نصيب الأم ثلث الباقي بعد نصيب الزوج/الزوجة)");
         // blocked is set whenever the father and any sibling were entered, so this line appears
-        // even when children would also exclude the siblings.
+        // even when sons would also exclude the siblings.
         if (r.blocked)
             sb.append("\n(الإخوة الأشقاء محجوبون بوجود الأب)");
 

@@ -2,7 +2,8 @@
  * Computes each heir's share of an estate as a fraction, working in units of 24, from the spouse
  * type, child counts, parents and full-sibling counts. compute assigns fixed shares and scales
  * everything by the total when they exceed 24. Otherwise it gives the remainder to sons, the
- * father or brothers as residuaries, and spreads any leftover over the non-spouse fixed heirs.
+ * father, brothers or sisters beside daughters as residuaries, and spreads any leftover over the
+ * non-spouse fixed heirs.
  * Results go into a Result whose heir list and flags MainActivity prints. moneyShare and landShare
  * then turn a fraction into an amount or into three land units.
  */
@@ -75,7 +76,7 @@ public class QismaCalc {
         final long D = 24; // المقام المشترك لأصل المسألة
 
         boolean hasChildren = sons > 0 || daughters > 0;
-        boolean blocksSiblings = hasChildren || hasFather;     // حجب الإخوة
+        boolean blocksSiblings = sons > 0 || hasFather;     // حجب الإخوة
         // Two or more full siblings of either sex cut the mother's share from 1/3 to 1/6, even
         // when they themselves inherit nothing.
         boolean hasManySiblings = (nBrothers + nSisters) >= 2; // الأم تأخذ السدس لا الثلث
@@ -113,7 +114,7 @@ public class QismaCalc {
         }
         long sisterFixed = 0;
         // Sisters get a fixed share only when no child, father or brother is present; with
-        // brothers they share the residue instead.
+        // brothers, or beside daughters, they share the residue instead.
         if (!hasChildren && !hasFather && sons == 0 && nBrothers == 0) {
             sisterFixed = (nSisters == 1) ? 12 : (nSisters >= 2 ? 16 : 0);
         }
@@ -154,6 +155,9 @@ public class QismaCalc {
                 long units = 2L * nBrothers + nSisters;
                 add(res, "الإخوة الأشقاء معًا (للذكر مثل حظ الأنثيين من الباقي)", remainder * (2L * nBrothers), D * units);
                 if (nSisters > 0) add(res, "الأخوات الشقيقات معًا (مع الإخوة من الباقي)", remainder * (long) nSisters, D * units);
+                remainder = 0;
+            } else if (!blocksSiblings && nSisters > 0 && daughters > 0) {
+                add(res, "الأخوات الشقيقات معًا (مع البنات من الباقي)", remainder, D);
                 remainder = 0;
             }
         }

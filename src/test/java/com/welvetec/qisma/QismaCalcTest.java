@@ -55,6 +55,14 @@ public class QismaCalcTest {
         r = QismaCalc.compute(0, 0, 0, false, false, 1, 1);
         assertEquals("الإخوة الأشقاء معًا (للذكر مثل حظ الأنثيين من الباقي) 2/3; "
                 + "الأخوات الشقيقات معًا (مع الإخوة من الباقي) 1/3; ", shares(r));
+
+        r = QismaCalc.compute(0, 0, 1, false, false, 1, 0);
+        assertFalse(r.radd);
+        assertEquals("الإخوة الأشقاء معًا (للذكر مثل حظ الأنثيين من الباقي) 1/2; البنت 1/2; ", shares(r));
+
+        r = QismaCalc.compute(0, 0, 2, false, true, 0, 1);
+        assertFalse(r.radd);
+        assertEquals("الأخوات الشقيقات معًا (مع البنات من الباقي) 1/6; الأم 1/6; البنات معًا 2/3; ", shares(r));
     }
 
     @Test
