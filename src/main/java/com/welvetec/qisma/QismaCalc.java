@@ -144,7 +144,7 @@ public class QismaCalc {
                 // 7/24.
                 long units = 2L * sons + daughters;
                 add(res, "الأبناء معًا (للذكر مثل حظ الأنثيين من الباقي)", remainder * (2L * sons), D * units);
-                if (daughters > 0) add(res, "البنات معًا (مع الإخوة من الباقي)", remainder * (long) daughters, D * units);
+                if (daughters > 0) add(res, "البنات معًا (مع الإخوة من الباقي)", remainder * daughters, D * units);
                 remainder = 0;
             } else if (hasFather) {
                 // With no son, the father takes all that remains; e.g. beside the mother's 8 he
@@ -154,7 +154,7 @@ public class QismaCalc {
             } else if (!blocksSiblings && nBrothers > 0) {
                 long units = 2L * nBrothers + nSisters;
                 add(res, "الإخوة الأشقاء معًا (للذكر مثل حظ الأنثيين من الباقي)", remainder * (2L * nBrothers), D * units);
-                if (nSisters > 0) add(res, "الأخوات الشقيقات معًا (مع الإخوة من الباقي)", remainder * (long) nSisters, D * units);
+                if (nSisters > 0) add(res, "الأخوات الشقيقات معًا (مع الإخوة من الباقي)", remainder * nSisters, D * units);
                 remainder = 0;
             } else if (!blocksSiblings && nSisters > 0 && daughters > 0) {
                 add(res, "الأخوات الشقيقات معًا (مع البنات من الباقي)", remainder, D);
