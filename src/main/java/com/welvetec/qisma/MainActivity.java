@@ -47,15 +47,15 @@ public class MainActivity extends Activity {
     private TextView result;
 
     /**
-     * Builds a themed label; a style of 0 keeps the default typeface, any Typeface style constant
-     * is applied, and vertical padding is 5 dp.
+     * Builds a themed label; Typeface.NORMAL keeps the default typeface, any other Typeface style
+     * constant is applied, and vertical padding is 5 dp.
      */
     private TextView label(String s, float size, int color, int style) {
         TextView t = new TextView(this);
         t.setText(s);
         t.setTextSize(size);
         t.setTextColor(color);
-        if (style != 0) t.setTypeface(null, style);
+        if (style != Typeface.NORMAL) t.setTypeface(null, style);
         t.setPadding(0, dp(5), 0, dp(5));
         return t;
     }
@@ -105,7 +105,7 @@ public class MainActivity extends Activity {
         root.setBackgroundColor(BG);
 
         root.addView(label("قسمة — الميراث والأراضي", 26, ACCENT, Typeface.BOLD));
-        root.addView(label("أنصبة الورثة بالكسر والنسبة والجنيه والفدان", 14, DIM, 0));
+        root.addView(label("أنصبة الورثة بالكسر والنسبة والجنيه والفدان", 14, DIM, Typeface.NORMAL));
 
         // الزوج/الزوجة
         root.addView(label("الزوج/الزوجة:", 15, TXT, Typeface.BOLD));
@@ -137,9 +137,9 @@ public class MainActivity extends Activity {
         // Each land field gets width 0, WRAP_CONTENT height and weight 1, so the three split the
         // row evenly.
         feddan = input("فدان", "0"); qirat = input("قيراط", "0"); sahm = input("سهم", "0");
-        lr.addView(feddan, new LinearLayout.LayoutParams(0, -2, 1));
-        lr.addView(qirat, new LinearLayout.LayoutParams(0, -2, 1));
-        lr.addView(sahm, new LinearLayout.LayoutParams(0, -2, 1));
+        lr.addView(feddan, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        lr.addView(qirat, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        lr.addView(sahm, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         root.addView(lr);
 
         Button calc = new Button(this);
@@ -158,7 +158,7 @@ public class MainActivity extends Activity {
         root.addView(label("النطاق: الزوج والزوجة والأولاد والوالدان والإخوة الأشقاء فقط. "
                 + "لا يشمل الجد مع الإخوة ولا الإخوة لغير الأشقاء ولا الحمل ولا الوصية ولا الديون. "
                 + "القواعد على المذهب الحنفي مع العول والرد والمسألة العُمَرية. "
-                + "النتيجة استرشادية؛ للقسمة الرسمية راجع مختصًا أو المحكمة.", 12, DIM, 0));
+                + "النتيجة استرشادية؛ للقسمة الرسمية راجع مختصًا أو المحكمة.", 12, DIM, Typeface.NORMAL));
 
         // The whole form is wrapped in a ScrollView so the result and the scope notice stay
         // reachable on short screens.
