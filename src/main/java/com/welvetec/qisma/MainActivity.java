@@ -198,10 +198,9 @@ public class MainActivity extends Activity {
         }
 
         double estateVal = num(estate);
-        // Land is converted to its smallest unit: one feddan is 576 of them and one qirat 24, so 1
-        // feddan, 2 qirat and 3 sahm give 627. Despite its name, the variable holds this count,
-        // which landShare splits back.
-        double landFeddan = num(feddan) * 576 + num(qirat) * 24 + num(sahm);
+        // Land is converted to its smallest unit, the sahm: one feddan is 576 of them and one qirat
+        // 24, so 1 feddan, 2 qirat and 3 sahm give 627. landShare splits this count back.
+        double landSahm = num(feddan) * 576 + num(qirat) * 24 + num(sahm);
 
         StringBuilder sb = new StringBuilder();
         for (QismaCalc.Heir h : r.heirs) {
@@ -213,12 +212,12 @@ public class MainActivity extends Activity {
                 double money = QismaCalc.moneyShare(estateVal, h);
                 sb.append("   المال: ").append(String.format(Locale.US, "%,.2f", money)).append(" ج\n");
             }
-            if (landFeddan > 0) {
-                double[] land = QismaCalc.landShare(landFeddan, h);
+            if (landSahm > 0) {
+                double[] land = QismaCalc.landShare(landSahm, h);
                 sb.append("   الأرض: ").append((long) land[0]).append(" فدان و");
                 sb.append((long) land[1]).append(" قيراط و");
                 sb.append(String.format(Locale.US, "%.2f", land[2])).append(" سهم")
-                  .append(" (").append(String.format(Locale.US, "%,.1f", h.fraction() * landFeddan * 7.2931)).append(" م²)\n");
+                  .append(" (").append(String.format(Locale.US, "%,.1f", h.fraction() * landSahm * 7.2931)).append(" م²)\n");
             }
         }
 

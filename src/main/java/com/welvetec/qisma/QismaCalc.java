@@ -227,14 +227,14 @@ public class QismaCalc {
     }
 
     /**
-     * totalFeddan is read as a count of the smallest unit, 576 per feddan and 24 per qirat.
+     * totalSahm is a count of the smallest unit, 576 per feddan and 24 per qirat.
      * Example: 600 units at 1/2 give 300, that is 0 feddan, 12 qirat and 12 sahm; the sahm part
      * may keep a fraction.
      */
-    public static double[] landShare(double totalFeddan, Heir h) {
-        double shareFeddan = totalFeddan * h.fraction();
-        double fed = Math.floor(shareFeddan / 576);
-        double rem = shareFeddan - fed * 576;
+    public static double[] landShare(double totalSahm, Heir h) {
+        double shareSahm = totalSahm * h.fraction();
+        double fed = Math.floor(shareSahm / 576);
+        double rem = shareSahm - fed * 576;
         double qir = Math.floor(rem / 24);
         double sah = rem - qir * 24;
         return new double[]{fed, qir, sah};
